@@ -1,0 +1,5 @@
+package fi.ralrera.ferrometal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

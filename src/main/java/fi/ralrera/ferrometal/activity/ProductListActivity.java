@@ -287,9 +287,9 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	 */
 	public void hideProgressBar(){
 		// The reference is kept after cancelling, because showErrorInSending reuses this dialog.
+		// Cancelling alone: a hidden dialog would stay invisible when it is shown again.
 		if(progressDialog!=null){
 			try {
-				progressDialog.hide();
 				progressDialog.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -9,7 +9,6 @@ import android.content.Intent;
 public class Product extends Intent {
 
 	public Product(String[] data) {
-		super();
 		putExtra("fi.ralrera.ferrometal.intent.productName", data[0]);
 		putExtra("fi.ralrera.ferrometal.intent.productBarcode", data[1]);
 		putExtra("fi.ralrera.ferrometal.intent.productOrderQty", Double.parseDouble(data[2]));

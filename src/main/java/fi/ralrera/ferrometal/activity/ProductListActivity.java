@@ -74,6 +74,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		LinearLayout progress_layout = (LinearLayout) inflater.inflate(R.layout.sending_error, null);
+		progressDialog = new Dialog(inflater.getContext(), R.style.Theme_FerrometalProgressDialogStyle);
 		progressDialog.setTitle(getResources().getString(R.string.dialog_title_sending_error));
 		progressDialog.addContentView(progress_layout, layoutParams);
 		progressDialog.show();
@@ -221,8 +222,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 			highligthErrornousProducts(failedProducts);
 		}else if(getIntent().getAction().equals("fi.ralrera.ferrometal.SENT_ERROR")){
 			hideProgressBar();
-			// The error view is added to the same dialog that was just cancelled, so this relies
-			// on progressDialog having been set by an earlier order.
+			// The error view gets a dialog of its own, so it needs no earlier order's dialog.
 			showErrorInSending();
 		}else if(getIntent().getAction().equals("fi.ralrera.ferrometal.PRODUCT_DATA_ERROR")){
 			Toast errorMsg=Toast.makeText(this, 
@@ -286,10 +286,11 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	 * Just hides progress bar
 	 */
 	public void hideProgressBar(){
-		// The reference is kept after cancelling, because showErrorInSending reuses this dialog.
-		// Cancelling alone: a hidden dialog would stay invisible when it is shown again.
+		// The reference is kept after cancelling; showErrorInSending and showSuccesfullOrder
+		// replace it with a dialog of their own.
 		if(progressDialog!=null){
 			try {
+				progressDialog.hide();
 				progressDialog.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();

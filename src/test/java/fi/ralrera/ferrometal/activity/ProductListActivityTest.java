@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -198,9 +199,13 @@ public class ProductListActivityTest {
 
 	@Test
 	public void showsErrorDialogWithoutServer() throws Exception {
+		deliver(new Intent("fi.ralrera.ferrometal.SENT_ERROR"));
+		assertEquals(activity.getString(R.string.dialog_title_sending_error), latestDialogTitle());
 		deliver(addToList("Ruuvi M8", "6410000000011", 2.5, 2.5));
 		order("R-44");
 		assertEquals(activity.getString(R.string.dialog_title_sending_error), latestDialogTitle());
+		// The error view stands alone, not under the progress bar of the order.
+		assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildCount());
 		assertEquals(1, rows.getChildCount());
 	}
 }

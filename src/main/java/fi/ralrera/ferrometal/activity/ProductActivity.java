@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import fi.ralrera.ferrometal.R;
 
+import java.math.BigDecimal;
+
 /**
  * Shows one scanned product after an intro animation, then forwards the chosen amount to the
  * product list.
@@ -55,7 +57,7 @@ public class ProductActivity extends Activity implements View.OnClickListener, S
 			int progress = ((SeekBar) findViewById(R.id.seekBarProductDetailAmount)).getProgress();
 			((TextView) findViewById(R.id.textViewProductDetailName)).setText(info);
 			((TextView) findViewById(R.id.textViewProductDetailBarcode)).setText(barcode);
-			((TextView) findViewById(R.id.textViewProductDetailUnitQuantity)).setText(String.valueOf((int)qty));
+			((TextView) findViewById(R.id.textViewProductDetailUnitQuantity)).setText(BigDecimal.valueOf(qty).stripTrailingZeros().toPlainString());
 			((TextView) findViewById(R.id.textViewProductDetailAmount)).setText(String.valueOf((int)(progress*qty)));
 			
 			findViewById(R.id.buttonOrder).setOnClickListener(this);

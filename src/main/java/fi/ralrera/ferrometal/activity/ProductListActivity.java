@@ -22,6 +22,7 @@ import android.widget.Toast;
 import fi.ralrera.ferrometal.R;
 import fi.ralrera.ferrometal.service.ServerConnectionService;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 /**
@@ -181,7 +182,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 					TextView barcode=(TextView)productListItem.findViewById(R.id.textViewProductBarcode);
 					barcode.setText(productBarcode);
 					TextView amount=(TextView)productListItem.findViewById(R.id.textViewProductAmount);
-					amount.setText(String.valueOf((int)qty));
+					amount.setText(BigDecimal.valueOf(qty).stripTrailingZeros().toPlainString());
 					TextView quantity=(TextView)productListItem.findViewById(R.id.product_unit_quantity);
 					quantity.setText(String.valueOf((int)(productAmount/qty)));
 					// New rows go to the top. The button counts rows, not units, which is why

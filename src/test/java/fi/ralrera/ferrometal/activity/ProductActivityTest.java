@@ -49,7 +49,7 @@ public class ProductActivityTest {
 		ProductActivity activity = showAfterIntro(controller);
 		assertEquals("Ruuvi M8", text(activity, R.id.textViewProductDetailName));
 		assertEquals("6410000000011", text(activity, R.id.textViewProductDetailBarcode));
-		assertEquals("2", text(activity, R.id.textViewProductDetailUnitQuantity));
+		assertEquals("2.5", text(activity, R.id.textViewProductDetailUnitQuantity));
 
 		((SeekBar) activity.findViewById(R.id.seekBarProductDetailAmount)).setProgress(3);
 		assertEquals("7", text(activity, R.id.textViewProductDetailAmount));

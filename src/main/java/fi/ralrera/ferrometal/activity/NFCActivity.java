@@ -8,6 +8,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 
 import fi.ralrera.ferrometal.intent.Product;
@@ -50,6 +51,8 @@ public class NFCActivity extends Activity {
 		    // so a missing sound never blocks the product launch.
 		    ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 80);
 		    toneG.startTone(25, 400);
+		    // Released once the tone has played, so repeated scans do not use up the audio tracks.
+		    new Handler().postDelayed(toneG::release, 400);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}

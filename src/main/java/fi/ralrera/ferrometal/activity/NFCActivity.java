@@ -50,7 +50,7 @@ public class NFCActivity extends Activity {
 		    // Volume 80 is on the 0–100 scale and the tone lasts 400 ms. Failures are only logged,
 		    // so a missing sound never blocks the product launch.
 		    ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 80);
-		    toneG.startTone(25, 400);
+		    toneG.startTone(ToneGenerator.TONE_PROP_ACK, 400);
 		    // Released once the tone has played, so repeated scans do not use up the audio tracks.
 		    new Handler().postDelayed(toneG::release, 400);
 		} catch (Exception e) {

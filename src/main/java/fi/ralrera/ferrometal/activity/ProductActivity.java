@@ -112,8 +112,7 @@ public class ProductActivity extends Activity implements View.OnClickListener, S
         finish();
 		}
 		else{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast errorMsg = Toast.makeText(this, getResources().getString(R.string.correct_quantity_multiplier), 0);
+			Toast errorMsg = Toast.makeText(this, getResources().getString(R.string.correct_quantity_multiplier), Toast.LENGTH_SHORT);
         	errorMsg.show();
 		}
 		

@@ -246,8 +246,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	public void showFmOneLogo(){
 		LinearLayout logoBG=(LinearLayout)findViewById(R.id.ferrometalLogoBG);
 		
-		// 0 is View.VISIBLE.
-		logoBG.setVisibility(0);
+		logoBG.setVisibility(View.VISIBLE);
 		logoBG.refreshDrawableState();
 	}
 	

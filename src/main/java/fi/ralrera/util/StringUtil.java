@@ -34,7 +34,7 @@ public class StringUtil {
         String[] result = new String[nodes.size()];
         if (nodes.size() > 0) {
             for (i = 0; i < nodes.size(); i++) {
-                result[i] = (String) nodes.elementAt(i);
+                result[i] = nodes.elementAt(i);
             }
         }
         return result;        
@@ -165,8 +165,7 @@ public class StringUtil {
 			i++; 
 		}
 		
-		String rslt = new String(out);
-		return rslt;
+		return new String(out);
 	}
 	
 	/**

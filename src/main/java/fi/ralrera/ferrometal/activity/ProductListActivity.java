@@ -57,7 +57,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	public void initLogo(){
 		// An empty or missing list shows the start animation, and a list with rows shows the
 		// static logo.
-		if((((LinearLayout)findViewById(R.id.linearLayoutProducts))==null)||
+		if((findViewById(R.id.linearLayoutProducts)==null)||
 				((LinearLayout)findViewById(R.id.linearLayoutProducts)).getChildCount()==0){
 			hideFmOneLogo();
 			initAnimation();
@@ -390,8 +390,6 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				LinearLayout confirmation_layout=(LinearLayout) inflater.inflate(R.layout.order_confirmation, null);
 	            AlertDialog.Builder ad=new AlertDialog.Builder(this);
-				TextView n=(TextView)v.findViewById(R.id.textViewProductName);
-	        
 				ad.setView(confirmation_layout);
 				ad.setTitle(getResources().getString(R.string.dialog_title_order_confirmation));
 				ad.setPositiveButton("Kyllä", this);

@@ -108,8 +108,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	 * @param failedProducts Failed products barcodes
 	 */
 	public void highligthErrornousProducts(String failedProducts[]){
-		Toast isBread=Toast.makeText(this, getResources().getString(R.string.toast_error_in_products), Toast.LENGTH_LONG);
-		isBread.show();
+		Toast errorInProducts=Toast.makeText(this, getResources().getString(R.string.toast_error_in_products), Toast.LENGTH_LONG);
+		errorInProducts.show();
 		ViewGroup prods=(ViewGroup)findViewById(R.id.linearLayoutProducts);
 		// A two-element array starting with "error" carries a message rather than barcodes; it is
 		// only logged and no row is marked.
